@@ -3,14 +3,11 @@ package com.lanmerix.user.SensorBox_v1_1_5;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.hardware.Sensor;
-import android.hardware.SensorManager;
 import android.os.Looper;
-import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,11 +18,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowSensor;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.ArrayList;
 
 /**
  * Starts one app under Robolectric, its host, as Android would: the LAUNCHER activity, the
@@ -44,13 +39,8 @@ public class AppStart {
 
     @Test
     public void watch() throws Exception {
-        SensorManager sm = (SensorManager) org.robolectric.RuntimeEnvironment.getApplication()
-                .getSystemService(Context.SENSOR_SERVICE);
-        for (int type : new int[] {Sensor.TYPE_ACCELEROMETER, Sensor.TYPE_LINEAR_ACCELERATION,
-                Sensor.TYPE_GYROSCOPE, Sensor.TYPE_MAGNETIC_FIELD, Sensor.TYPE_HEART_RATE,
-                Sensor.TYPE_STEP_COUNTER}) {
-            shadowOf(sm).addSensor(ShadowSensor.newInstance(type));
-        }
+        Host.addSensors(Sensor.TYPE_ACCELEROMETER, Sensor.TYPE_LINEAR_ACCELERATION, Sensor.TYPE_GYROSCOPE,
+                Sensor.TYPE_MAGNETIC_FIELD, Sensor.TYPE_HEART_RATE, Sensor.TYPE_STEP_COUNTER);
         start(MyActivity_wear.class, "watch");
     }
 
@@ -61,32 +51,17 @@ public class AppStart {
         Activity cover = Robolectric.buildActivity(
                 Class.forName(asked.getComponent().getClassName()).asSubclass(Activity.class), asked)
                 .setup().get();
-        SurfaceView surface = findSurface(cover.getWindow().getDecorView());
-        for (SurfaceHolder.Callback c : new ArrayList<>(shadowOf(surface).getFakeSurfaceHolder().getCallbacks())) {
-            c.surfaceCreated(surface.getHolder());
-        }
+        SurfaceView surface = Host.find(cover.getWindow().getDecorView(), SurfaceView.class);
+        Host.surfaceCreated(surface);
         write(surface, name + "-cover");
         for (int i = 0; i < 60; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
-        for (SurfaceHolder.Callback c : new ArrayList<>(shadowOf(surface).getFakeSurfaceHolder().getCallbacks())) {
-            c.surfaceDestroyed(surface.getHolder());
-        }
+        Host.surfaceDestroyed(surface);
         System.out.println(asked.getComponent().getShortClassName() + " finished: " + cover.isFinishing());
         printTexts(app.getWindow().getDecorView());
         write(app.getWindow().getDecorView(), name);
-    }
-
-    private static SurfaceView findSurface(View v) {
-        if (v instanceof SurfaceView) return (SurfaceView) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                SurfaceView s = findSurface(((ViewGroup) v).getChildAt(i));
-                if (s != null) return s;
-            }
-        }
-        return null;
     }
 
     private static void printTexts(View v) {
