@@ -130,14 +130,11 @@ public class AppsPageTest {
     @Test
     public void leavingThePageStopsTheServiceAndBringsTheSelectionBack() throws InterruptedException {
         open(1, CompassView.class);
-        MyActivity_wear.mPager.setCurrentItem(0, false);
-        Host.send(Sensor.TYPE_ACCELEROMETER, 0f, 0f, 9.81f);
+        Host.leaveFor(0, Sensor.TYPE_ACCELEROMETER, 0f, 0f, 9.81f);
         assertTrue(shadowOf(service).isStoppedBySelf());
 
-        Thread.sleep(400);
-        Host.idle();
+        assertTrue(Host.waitFor(() -> page.getChildAt(1) instanceof ScrollView));
         assertNull(Host.find(page, CompassView.class));
-        assertTrue(page.getChildAt(1) instanceof ScrollView);
         assertEquals(" Application Demo ", ((TextView) page.findViewById(R.id.Tx7)).getText().toString());
     }
 

@@ -112,8 +112,7 @@ public class PhoneTest {
         assertTrue(drawn.contains("drawable/bdcool3") && drawn.contains("drawable/sensorbox2")
                 && drawn.contains("drawable/main_icon3"));
         assertFalse(activity.isFinishing());
-        Thread.sleep(5500);
-        assertTrue(activity.isFinishing());
+        assertTrue(Host.waitFor(activity::isFinishing));
         Host.surfaceDestroyed(cover);
     }
 }

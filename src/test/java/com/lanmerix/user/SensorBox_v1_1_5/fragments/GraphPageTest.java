@@ -172,14 +172,11 @@ public class GraphPageTest {
     @Test
     public void leavingTheGraphStopsTheServiceAtItsNextEventAndBringsTheButtonsBack() throws InterruptedException {
         open(1, WATCH_SENSORS);
-        MyActivity_wear.mPager.setCurrentItem(1, false);
-        Host.send(Sensor.TYPE_ACCELEROMETER, 1f, 2f, 3f);
+        Host.leaveFor(1, Sensor.TYPE_ACCELEROMETER, 1f, 2f, 3f);
         assertTrue(shadowOf(service).isStoppedBySelf());
         assertFalse(SensorService.sensor_running);
 
-        Thread.sleep(400);
-        Host.idle();
-        assertTrue(page.getChildAt(1) instanceof ScrollView);
+        assertTrue(Host.waitFor(() -> page.getChildAt(1) instanceof ScrollView));
         assertNull(Host.find(page, Sensor_Graph_Fragment.GraphView.class));
         assertEquals(" Sensor Test ", ((TextView) page.findViewById(R.id.Tx3)).getText().toString());
     }
@@ -192,7 +189,6 @@ public class GraphPageTest {
         Thread.sleep(200);
         assertTrue(MyActivity_wear.Lock_enabled);
         fragment.starttime -= 5000;
-        Thread.sleep(200);
-        assertFalse(MyActivity_wear.Lock_enabled);
+        assertTrue(Host.waitFor(() -> !MyActivity_wear.Lock_enabled));
     }
 }
