@@ -1,7 +1,10 @@
 package com.lanmerix.user.SensorBox_v1_1_5;
 
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -136,6 +139,18 @@ public final class Host {
         for (SurfaceHolder.Callback c : new ArrayList<>(shadowOf(view).getFakeSurfaceHolder().getCallbacks())) {
             c.surfaceDestroyed(view.getHolder());
         }
+    }
+
+    /** Gives the cover's SurfaceView a surface, checks what it draws and that it finishes after 5 s. */
+    public static void assertCoverDrawsAndFinishesAfter5s(Activity activity, int pageId) throws InterruptedException {
+        SurfaceView cover = find(activity.findViewById(pageId), SurfaceView.class);
+        surfaceCreated(cover);
+        String drawn = drawn(draw(cover));
+        assertTrue(drawn.contains("drawable/bdcool3") && drawn.contains("drawable/sensorbox2")
+                && drawn.contains("drawable/main_icon3"));
+        assertFalse(activity.isFinishing());
+        assertTrue(waitFor(activity::isFinishing));
+        surfaceDestroyed(cover);
     }
 
     /** Draws the view on a canvas of its size and returns the canvas. */

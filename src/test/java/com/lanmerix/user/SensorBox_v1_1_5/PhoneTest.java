@@ -1,8 +1,6 @@
 package com.lanmerix.user.SensorBox_v1_1_5;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +9,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.URLSpan;
-import android.view.SurfaceView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -103,16 +100,6 @@ public class PhoneTest {
 
     @Test
     public void loadCoverDrawsOnceItsSurfaceExistsAndFinishesAfter5s() throws Exception {
-        LoadActivity_mobile activity = Robolectric.buildActivity(LoadActivity_mobile.class).setup().get();
-        SurfaceView cover = Host.find(activity.findViewById(R.id.load_page), SurfaceView.class);
-        assertNotNull(cover);
-
-        Host.surfaceCreated(cover);
-        String drawn = Host.drawn(Host.draw(cover));
-        assertTrue(drawn.contains("drawable/bdcool3") && drawn.contains("drawable/sensorbox2")
-                && drawn.contains("drawable/main_icon3"));
-        assertFalse(activity.isFinishing());
-        assertTrue(Host.waitFor(activity::isFinishing));
-        Host.surfaceDestroyed(cover);
+        Host.assertCoverDrawsAndFinishesAfter5s(Robolectric.buildActivity(LoadActivity_mobile.class).setup().get(), R.id.load_page);
     }
 }

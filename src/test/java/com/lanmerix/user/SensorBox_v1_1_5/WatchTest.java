@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.SurfaceView;
 import android.view.WindowManager;
 
 import com.lanmerix.user.SensorBox_v1_1_5.fragments.Sensor_App_Fragment;
@@ -101,15 +100,6 @@ public class WatchTest {
 
     @Test
     public void coverDrawsOnceItsSurfaceExistsAndFinishesAfter5s() throws Exception {
-        CoverActivity activity = Robolectric.buildActivity(CoverActivity.class).setup().get();
-        SurfaceView cover = Host.find(activity.findViewById(R.id.cover_page), SurfaceView.class);
-
-        Host.surfaceCreated(cover);
-        String drawn = Host.drawn(Host.draw(cover));
-        assertTrue(drawn.contains("drawable/bdcool3") && drawn.contains("drawable/sensorbox2")
-                && drawn.contains("drawable/main_icon3"));
-        assertFalse(activity.isFinishing());
-        assertTrue(Host.waitFor(activity::isFinishing));
-        Host.surfaceDestroyed(cover);
+        Host.assertCoverDrawsAndFinishesAfter5s(Robolectric.buildActivity(CoverActivity.class).setup().get(), R.id.cover_page);
     }
 }
