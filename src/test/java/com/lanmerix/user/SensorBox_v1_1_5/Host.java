@@ -5,12 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.SurfaceHolder;
@@ -23,6 +25,7 @@ import com.lanmerix.user.SensorBox_v1_1_5.fragments.Sensor_Graph_Fragment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowCanvas;
@@ -88,10 +91,13 @@ public final class Host {
                 SensorEventBuilder.newBuilder().setSensor(sensor).setValues(values).build());
     }
 
+    /** The watch that launchWatch started last. */
+    public static ActivityController<MyActivity_wear> watch;
+
     public static MyActivity_wear launchWatch() {
-        MyActivity_wear activity = Robolectric.buildActivity(MyActivity_wear.class).setup().get();
+        watch = Robolectric.buildActivity(MyActivity_wear.class).setup();
         idle();
-        return activity;
+        return watch.get();
     }
 
     public static void idle() {
@@ -117,6 +123,20 @@ public final class Host {
             }
         });
         MyActivity_wear.mPager.setCurrentItem(page, false);
+    }
+
+    /** Runs the action right after the activity's onPause, as a sensor event arriving then would. */
+    public static void afterPause(Activity activity, Runnable action) {
+        activity.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            public void onActivityPostPaused(Activity a) { action.run(); }
+            public void onActivityCreated(Activity a, Bundle state) {}
+            public void onActivityStarted(Activity a) {}
+            public void onActivityResumed(Activity a) {}
+            public void onActivityPaused(Activity a) {}
+            public void onActivityStopped(Activity a) {}
+            public void onActivitySaveInstanceState(Activity a, Bundle state) {}
+            public void onActivityDestroyed(Activity a) {}
+        });
     }
 
     public static int page() {

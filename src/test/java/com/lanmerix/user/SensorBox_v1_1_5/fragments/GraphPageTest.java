@@ -182,6 +182,15 @@ public class GraphPageTest {
     }
 
     @Test
+    public void pausingTheGraphStopsTheServiceAtItsNextEvent() {
+        open(1, WATCH_SENSORS);
+        Host.afterPause(activity, () -> Host.send(Sensor.TYPE_ACCELEROMETER, 1f, 2f, 3f));
+        Host.watch.pause();
+        assertFalse(Sensor_Graph_Fragment.Graph_Page_Active);
+        assertTrue(shadowOf(service).isStoppedBySelf());
+    }
+
+    @Test
     public void heartRateScreenHoldsTheLockForItsFirst5s() throws InterruptedException {
         open(5, WATCH_SENSORS);
         Sensor_Graph_Fragment fragment = (Sensor_Graph_Fragment) activity.getFragmentManager().getFragments().stream()
