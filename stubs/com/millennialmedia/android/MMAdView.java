@@ -12,7 +12,6 @@ import android.view.View;
 
 public class MMAdView extends View {
     private String apid;
-    private MMRequest request;
     private int width;
     private int height;
 
@@ -26,7 +25,6 @@ public class MMAdView extends View {
     }
 
     public void setMMRequest(MMRequest request) {
-        this.request = request;
     }
 
     public void setWidth(int width) {
