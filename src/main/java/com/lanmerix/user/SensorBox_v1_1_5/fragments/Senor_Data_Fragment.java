@@ -194,12 +194,12 @@ public class Senor_Data_Fragment extends Fragment implements SensorEventListener
 
             case Sensor.TYPE_GYROSCOPE:
 
-                // Gyroscope values arrive in rad/s and are shown in deg/s.
+                // Gyroscope values and the maximum range arrive in rad/s and are shown in deg/s.
                 gyro_raw[0] = event.values[0] * Rad_Deg;
                 gyro_raw[1] = event.values[1] * Rad_Deg;
                 gyro_raw[2] = event.values[2] * Rad_Deg;
 
-                gyro_txt_label.setText("Gyroscope: \u00B1" + Float.toString(Math.round(event.sensor.getMaximumRange())) + " Deg/s");
+                gyro_txt_label.setText("Gyroscope: \u00B1" + Float.toString(Math.round(event.sensor.getMaximumRange() * Rad_Deg)) + " Deg/s");
                 gyro_txt_label.setTextColor(Color.WHITE);
 
                 Gyro_xyz_value.setText(String.format("X:%3.2f Deg/s \nY:%3.2f Deg/s \nZ:%3.2f Deg/s", gyro_raw[0], gyro_raw[1], gyro_raw[2]));

@@ -87,8 +87,11 @@ public class InfoPagesTest {
     public void liveReadoutsShowEachSensorWhileResumed() {
         Sensor accel = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         shadowOf(accel).setMaximumRange(39.2f);
+        Sensor gyro = ShadowSensor.newInstance(Sensor.TYPE_GYROSCOPE);
+        shadowOf(gyro).setMaximumRange(34.906586f);
         shadowOf(Host.sensors()).addSensor(accel);
-        Host.addSensors(Sensor.TYPE_LINEAR_ACCELERATION, Sensor.TYPE_GYROSCOPE,
+        shadowOf(Host.sensors()).addSensor(gyro);
+        Host.addSensors(Sensor.TYPE_LINEAR_ACCELERATION,
                 Sensor.TYPE_MAGNETIC_FIELD, Sensor.TYPE_STEP_COUNTER);
         ActivityController<Activity> host = Robolectric.buildActivity(Activity.class).setup();
         Senor_Data_Fragment readouts = new Senor_Data_Fragment();
@@ -105,6 +108,7 @@ public class InfoPagesTest {
         assertEquals("X:1.00 g \nY:0.00 g \nZ:-0.50 g ", text(activity, R.id.axyz));
         assertTrue(text(activity, R.id.lxyz).startsWith("X:1.50 m/s²"));
         assertTrue(text(activity, R.id.gxyz).startsWith("X:57.30 Deg/s"));
+        assertEquals("Gyroscope: ±2000.0 Deg/s", text(activity, R.id.gyro_label));
         assertTrue(text(activity, R.id.magnet_label).startsWith("Magnetometer: ±"));
         assertEquals("X:30.00 uT \nY:40.00 uT \nZ:0.00 µT", text(activity, R.id.mxyz));
         assertEquals("1234.0 Steps", text(activity, R.id.sxyz));
