@@ -19,9 +19,9 @@ public class CoverActivity extends Activity {
 
     /**
      * Shared by every CoverView. surfaceCreated sets it true, and both the draw loop and
-     * surfaceDestroyed clear it to stop the loop.
+     * surfaceDestroyed clear it to stop the loop. Volatile, so the draw thread sees the clear.
      */
-    public static boolean cover_active=true;
+    public static volatile boolean cover_active=true;
     private SurfaceView svgg;
     long starttime, durtime;
     final String covertag = "Cover Activity";

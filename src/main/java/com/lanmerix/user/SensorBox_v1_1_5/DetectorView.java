@@ -227,7 +227,7 @@ public DetectorView(Context context)
             /***********************************************************************************************
              ****          Start to draw LCD contents
              ***********************************************************************************************/
-            RectF lcdRectf = new RectF();
+            RectF lcdRectf = new RectF(lcdrect);
             canvas.drawRoundRect(lcdRectf,6,6,borderpaint);
             String temp_s = String.format("X: %3.1f ", SensorService.mag_raw[0]) + String.format("Y: %3.1f ", SensorService.mag_raw[1]) + String.format("Z: %3.1f ", SensorService.mag_raw[2]);
             canvas.drawText(temp_s, (float) ((mwidth / 2) * 0.4f), (float) (centre_Y*1.2f), mypaint);
@@ -295,13 +295,13 @@ public DetectorView(Context context)
                 // Colour bands are about 33.3 µT wide, stepping blue, cyan, green, yellow, orange.
                 // Readings above the orange band draw red.
                 vProBarpaint.setColor(Color.BLUE);
-            } else if (mag_product >= 33.4 && mag_product <= 66.6) {
+            } else if (mag_product > 33.3 && mag_product <= 66.6) {
                 vProBarpaint.setColor(Color.CYAN);
-            } else if (mag_product >= 66.7 && mag_product <= 99.9) {
+            } else if (mag_product > 66.6 && mag_product <= 99.9) {
                 vProBarpaint.setColor(Color.GREEN);
-            } else if (mag_product >= 100 && mag_product <= 133.2) {
+            } else if (mag_product > 99.9 && mag_product <= 133.2) {
                 vProBarpaint.setColor(Color.YELLOW);
-            } else if (mag_product >= 133.3 && mag_product <= 166.5) {
+            } else if (mag_product > 133.2 && mag_product <= 166.5) {
                 vProBarpaint.setColor(Color.parseColor("#FCA608"));
             } else {
                 vProBarpaint.setColor(Color.RED);
@@ -410,7 +410,7 @@ public DetectorView(Context context)
             /***********************************************************************************************
              ****          Start to draw LCD contents
              ***********************************************************************************************/
-            RectF lcdRectf = new RectF();
+            RectF lcdRectf = new RectF(lcdrect);
             canvas.drawRoundRect(lcdRectf, 10, 10, borderpaint);
             String temp_s = String.format("X: %3.1f ", SensorService.mag_raw[0]) + String.format("Y: %3.1f ", SensorService.mag_raw[1]) + String.format("Z: %3.1f ", SensorService.mag_raw[2]);
             canvas.drawText(temp_s, (float) ((mwidth / 2) * 0.4f), (float) (centre_Y*1.5f), mypaint);
@@ -487,13 +487,13 @@ public DetectorView(Context context)
              *************************************************************************************/
             if (mag_product >= 0 && mag_product <= 33.3) {
                 vProBarpaint.setColor(Color.BLUE);
-            } else if (mag_product >= 33.4 && mag_product <= 66.6) {
+            } else if (mag_product > 33.3 && mag_product <= 66.6) {
                 vProBarpaint.setColor(Color.CYAN);
-            } else if (mag_product >= 66.7 && mag_product <= 99.9) {
+            } else if (mag_product > 66.6 && mag_product <= 99.9) {
                 vProBarpaint.setColor(Color.GREEN);
-            } else if (mag_product >= 100 && mag_product <= 133.2) {
+            } else if (mag_product > 99.9 && mag_product <= 133.2) {
                 vProBarpaint.setColor(Color.YELLOW);
-            } else if (mag_product >= 133.3 && mag_product <= 166.5) {
+            } else if (mag_product > 133.2 && mag_product <= 166.5) {
                 vProBarpaint.setColor(Color.parseColor("#FCA608"));
             } else {
                 vProBarpaint.setColor(Color.RED);
@@ -502,7 +502,9 @@ public DetectorView(Context context)
             mypaint.setColor(Color.WHITE);
             mypaint.setTextSize(16);
             mypaint.setTextAlign(Paint.Align.CENTER); //the center of the mag strength
-            canvas.drawText(Float.toString(Math.round(mag_product)) + " \u00B5T", lProBarRect.right, lProBarRect.top * 0.97f, mypaint);
+            // The label sits at the indicator tip, just inside the track.
+            double tipangle = Math.toRadians(135f + probarangle);
+            canvas.drawText(Float.toString(Math.round(mag_product)) + " \u00B5T", (float) (lProBarRect.centerX() + lProBarRect.width() * 0.42f * Math.cos(tipangle)), (float) (lProBarRect.centerY() + lProBarRect.height() * 0.42f * Math.sin(tipangle)), mypaint);
             if (mag_product > alartfeed) {
                 myVib.vibrate(200);
             }

@@ -307,9 +307,13 @@ public class SensorService extends Service implements SensorEventListener{
 
                 break;
             case Sensor.TYPE_ACCELEROMETER:
-                accel_raw[0] = event.values[0];
-                accel_raw[1] = event.values[1];
-                accel_raw[2] = event.values[2];
+                // Pages 0 and 1 blend the sample into the stored value below, so only other pages
+                // store it as is.
+                if(MyActivity_wear.page_number!=0&&MyActivity_wear.page_number!=1){
+                    accel_raw[0] = event.values[0];
+                    accel_raw[1] = event.values[1];
+                    accel_raw[2] = event.values[2];
+                }
                 if(MyActivity_wear.page_number==0){
                     accel_raw[0] = alpha * accel_raw[0] +(1-alpha) * event.values[0];
                     accel_raw[1] = alpha * accel_raw[1] +(1-alpha) * event.values[1];
@@ -349,9 +353,13 @@ public class SensorService extends Service implements SensorEventListener{
                 }
                 break;
             case Sensor.TYPE_MAGNETIC_FIELD:
-                mag_raw[0] = event.values[0];
-                mag_raw[1] = event.values[1];
-                mag_raw[2] = event.values[2];
+                // Page 1 blends the sample into the stored value below, so only other pages store
+                // it as is.
+                if(MyActivity_wear.page_number!=1){
+                    mag_raw[0] = event.values[0];
+                    mag_raw[1] = event.values[1];
+                    mag_raw[2] = event.values[2];
+                }
                 if(MyActivity_wear.page_number==0){
                     readings.add(mag_raw[0]);
                     readings_ay.add(mag_raw[1]);

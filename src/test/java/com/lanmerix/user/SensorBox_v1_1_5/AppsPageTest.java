@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.hardware.Sensor;
@@ -23,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCanvas;
 
 import java.util.ArrayList;
@@ -66,8 +68,8 @@ public class AppsPageTest {
     @Test
     public void compassDrawsTheHeadingAndTurnsTheDial() {
         CompassView compass = open(1, CompassView.class);
-        Host.send(Sensor.TYPE_ACCELEROMETER, 0f, 0f, 9.81f);
-        Host.send(Sensor.TYPE_MAGNETIC_FIELD, -30f, 30f, -40f);
+        Host.sendSteady(Sensor.TYPE_ACCELEROMETER, 0f, 0f, 9.81f);
+        Host.sendSteady(Sensor.TYPE_MAGNETIC_FIELD, -30f, 30f, -40f);
 
         List<Float> turns = new ArrayList<>();
         Canvas canvas = new Canvas(Bitmap.createBitmap(compass.getWidth(), compass.getHeight(), Bitmap.Config.ARGB_8888)) {
@@ -85,8 +87,8 @@ public class AppsPageTest {
     @Test
     public void angleMeterShowsRollAndPitchAndPlacesTheBubble() {
         AngleView angle = open(2, AngleView.class);
-        Host.send(Sensor.TYPE_MAGNETIC_FIELD, 0f, 30f, -40f);
-        Host.send(Sensor.TYPE_ACCELEROMETER, -6.1237244f, -5f, 6.1237244f);
+        Host.sendSteady(Sensor.TYPE_MAGNETIC_FIELD, 0f, 30f, -40f);
+        Host.sendSteady(Sensor.TYPE_ACCELEROMETER, -6.1237244f, -5f, 6.1237244f);
 
         Canvas canvas = Host.draw(angle);
         assertTrue(Host.texts(canvas).contains("Roll: 45.0 °, Pitch: 30.0 °"));
@@ -100,11 +102,11 @@ public class AppsPageTest {
     public void metalDetectorShowsTheFieldAndVibratesAbove200uT() {
         DetectorView detector = open(3, DetectorView.class);
         Vibrator vibrator = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
-        Host.send(Sensor.TYPE_MAGNETIC_FIELD, 30f, 40f, 0f);
+        Host.sendSteady(Sensor.TYPE_MAGNETIC_FIELD, 30f, 40f, 0f);
         assertTrue(Host.texts(Host.draw(detector)).contains("50.0 µT"));
         assertEquals(30, shadowOf(vibrator).getMilliseconds()); // the button's touch feedback
 
-        Host.send(Sensor.TYPE_MAGNETIC_FIELD, 150f, 200f, 0f);
+        Host.sendSteady(Sensor.TYPE_MAGNETIC_FIELD, 150f, 200f, 0f);
         assertTrue(Host.texts(Host.draw(detector)).contains("250.0 µT"));
         assertEquals(200, shadowOf(vibrator).getMilliseconds());
     }
@@ -139,11 +141,34 @@ public class AppsPageTest {
     }
 
     @Test
+    public void backingOutOfAnAppStopsTheServiceAndRestoresThePage() throws InterruptedException {
+        open(1, CompassView.class);
+        Host.watch.pause().stop().destroy(); // the fragment is detached before the watcher wakes
+        Intent[] stopped = new Intent[1];
+        assertTrue(Host.waitFor(() -> (stopped[0] != null || (stopped[0] = shadowOf(RuntimeEnvironment.getApplication())
+                .getNextStoppedService()) != null) && page.getChildAt(1) instanceof ScrollView));
+        assertEquals(SensorService.class.getName(), stopped[0].getComponent().getClassName());
+    }
+
+    @Test
+    public void pickingAnAppRightAfterTheSelectionReturnsKeepsOneWatcher() throws InterruptedException {
+        open(1, CompassView.class);
+        Host.leaveAndPickAgainAtOnce(page, 1, 1);
+        assertEquals(2, page.getChildCount());
+    }
+
+    @Test
     public void orientationAndBalanceRules() throws InterruptedException {
         open(1, CompassView.class);
-        // Azimuth wraps from -180..180 into 0..360, and each result raises Graphic_Update.
-        Host.send(Sensor.TYPE_ACCELEROMETER, 0f, 0f, 9.81f);
+        // Each sample moves the stored value 3 % of the way: new = 0.97 * previous + 0.03 * sample.
         Host.send(Sensor.TYPE_MAGNETIC_FIELD, 30f, 30f, -40f);
+        Host.send(Sensor.TYPE_MAGNETIC_FIELD, 60f, 30f, -40f);
+        assertEquals(0.97f * 0.9f + 1.8f, SensorService.mag_raw[0], 1e-4f);
+        assertEquals(0.97f * 0.9f + 0.9f, SensorService.mag_raw[1], 1e-4f);
+
+        // Azimuth wraps from -180..180 into 0..360, and each result raises Graphic_Update.
+        Host.sendSteady(Sensor.TYPE_ACCELEROMETER, 0f, 0f, 9.81f);
+        Host.sendSteady(Sensor.TYPE_MAGNETIC_FIELD, 30f, 30f, -40f);
         assertEquals(315f, SensorService.azimuth, 0.01f);
         assertEquals(0f, SensorService.pitch, 0.01f);
         assertTrue(Sensor_App_Fragment.Graphic_Update);
@@ -153,12 +178,12 @@ public class AppsPageTest {
         Sensor_App_Fragment.app_selector = 4;
         Host.send(Sensor.TYPE_ACCELEROMETER, 1f, 2f, 9f);
         assertTrue(balanceView.mInitialize);
-        assertEquals(2f, SensorService.mLast[1], 0f);
+        assertEquals(0.06f, SensorService.mLast[1], 1e-4f);
         assertFalse(Sensor_App_Fragment.Graphic_Update);
         Thread.sleep(25);
         Host.send(Sensor.TYPE_ACCELEROMETER, 3f, 4f, 9f);
         assertTrue(SensorService.timeduring >= 25);
-        assertEquals(4f, SensorService.mLast[1], 0f);
+        assertEquals(0.97f * 0.06f + 0.12f, SensorService.mLast[1], 1e-4f);
         assertTrue(Sensor_App_Fragment.Graphic_Update);
     }
 }

@@ -19,6 +19,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ScrollView;
 
 import com.lanmerix.user.SensorBox_v1_1_5.fragments.Sensor_App_Fragment;
 import com.lanmerix.user.SensorBox_v1_1_5.fragments.Sensor_Graph_Fragment;
@@ -91,6 +92,13 @@ public final class Host {
                 SensorEventBuilder.newBuilder().setSensor(sensor).setValues(values).build());
     }
 
+    /** Sends the event 400 times, as a watch held still would, so the service's blend settles on it. */
+    public static void sendSteady(int type, float... values) {
+        for (int i = 0; i < 400; i++) {
+            send(type, values);
+        }
+    }
+
     /** The watch that launchWatch started last. */
     public static ActivityController<MyActivity_wear> watch;
 
@@ -123,6 +131,25 @@ public final class Host {
             }
         });
         MyActivity_wear.mPager.setCurrentItem(page, false);
+    }
+
+    /**
+     * Leaves the page for the next one, comes back as soon as the page shows its selection again
+     * and clicks button id, then leaves once more and waits for the selection to come back.
+     */
+    public static void leaveAndPickAgainAtOnce(ViewGroup page, int pageIndex, int id) throws InterruptedException {
+        for (int pass = 0; pass < 2; pass++) {
+            MyActivity_wear.mPager.setCurrentItem(pageIndex + 1, false);
+            assertTrue(waitFor(() -> page.getChildAt(page.getChildCount() - 1) instanceof ScrollView));
+            if (pass == 0) {
+                MyActivity_wear.mPager.setCurrentItem(pageIndex, false);
+                page.findViewById(id).performClick();
+                idle();
+                Thread.sleep(300);
+            }
+        }
+        Thread.sleep(400);
+        idle(); // a watcher left behind would ask for the selection again
     }
 
     /** Runs the action right after the activity's onPause, as a sensor event arriving then would. */

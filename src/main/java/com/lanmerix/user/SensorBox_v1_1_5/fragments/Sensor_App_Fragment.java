@@ -81,7 +81,8 @@ public class Sensor_App_Fragment extends Fragment
 
                 case 1:
                     Log.d(sensortag, "Recover the select page");
-                    ll.setBackground(getResources().getDrawable(R.drawable.bdgreen1623));
+                    // The view's resources, as the fragment may be detached by the time this runs.
+                    ll.setBackground(ll.getResources().getDrawable(R.drawable.bdgreen1623));
                     // app_selector must still hold the value set by the click that opened the app
                     // view. Otherwise svgg stays attached and ti2 and sv are added beside it.
                     switch (app_selector)
@@ -140,9 +141,9 @@ public class Sensor_App_Fragment extends Fragment
                         nthread.sleep(100);
                         Log.d(sensortag, "Thread Sleep, App Page DeSctive");
                         // Interrupting here makes the loop exit right after the selection page is
-                        // requested, so message 1 is sent only once per app session. This holds
-                        // only while nthread still refers to the thread running this loop.
-                        nthread.interrupt();
+                        // requested, so message 1 is sent only once per app session. The running
+                        // thread is interrupted, as nthread may already hold the next session's.
+                        Thread.currentThread().interrupt();
                     }
 
                     // sensor_dis is a one-shot request: it is handled once, then cleared, so the
@@ -522,11 +523,11 @@ public class Sensor_App_Fragment extends Fragment
     public void stopSensor()
     {
 
-        // Requires the fragment to still be attached, because getActivity() returns null after
-        // detach. This is also called from the polling thread.
-        Intent intenta = new Intent(getActivity().getApplicationContext(), SensorService.class);
+        // Uses the page view's context, as the polling thread may call this after the fragment is
+        // detached, when getActivity() returns null.
+        Intent intenta = new Intent(ll.getContext().getApplicationContext(), SensorService.class);
         intenta.addCategory("Sensor Service");
-        getActivity().getApplicationContext().stopService(intenta);
+        ll.getContext().getApplicationContext().stopService(intenta);
     }
 
 }

@@ -631,9 +631,10 @@ public class Sensor_Graph_Fragment extends Fragment {
 
 
                 mypaint = new Paint();
-                // The waiting screen appears only when all three buffers are empty. On the
-                // heart-rate screen it shows the "- - -" placeholder where the value goes.
-                if (SensorService.readings.size() == 0 && SensorService.readings_ay.size() == 0 && SensorService.readings_az.size() == 0) {
+                // The waiting screen appears while a buffer the screen reads is empty; the
+                // heart-rate screen reads only readings. On the heart-rate screen it shows the
+                // "- - -" placeholder where the value goes.
+                if (SensorService.readings.size() == 0 || (sensor_selector != 5 && (SensorService.readings_ay.size() == 0 || SensorService.readings_az.size() == 0))) {
                     if(sensor_selector!=5){
                         mypaint.setColor(Color.WHITE);
                         mypaint.setStrokeWidth(20);
@@ -1170,7 +1171,7 @@ public class Sensor_Graph_Fragment extends Fragment {
                                             x -= 2;
 
                                             if(i==0){
-                                                canvas.drawLine(last_x, getHeight()*0.8f - last_y, x, getHeight()*0.8f, linepaint);
+                                                canvas.drawLine(last_x, getHeight()*0.8f + last_y, x, getHeight()*0.8f, linepaint);
                                             }
                                         }
                                     }
@@ -1240,7 +1241,7 @@ public class Sensor_Graph_Fragment extends Fragment {
                                             x -= 2;
 
                                             if(i==0){
-                                                canvas.drawLine(last_x, getHeight()*0.7f - last_y, x, getHeight()*0.7f, linepaint);
+                                                canvas.drawLine(last_x, getHeight()*0.7f + last_y, x, getHeight()*0.7f, linepaint);
                                             }
                                         }
                                     }
@@ -1294,10 +1295,10 @@ public class Sensor_Graph_Fragment extends Fragment {
                         gthread.sleep(100);
 
                         Log.d(sensortag,"Thread Sleep, App Page DeSctive");
-                        // This interrupts whichever thread gthread holds at this moment. When that
-                        // is this thread, the sleep(50) further down throws at once, the catch
+                        // This interrupts the running thread, as gthread may already hold the
+                        // next graph's. The sleep(50) further down throws at once, the catch
                         // sets the flag again, and the while condition ends the thread.
-                        gthread.interrupt();
+                        Thread.currentThread().interrupt();
                     }
 
                     if(sensor_dis == true) {

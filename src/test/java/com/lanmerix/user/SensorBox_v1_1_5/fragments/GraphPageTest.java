@@ -70,6 +70,8 @@ public class GraphPageTest {
             List<String> texts = Host.texts(Host.draw(graph));
             if (id < 5) {
                 assertTrue(texts.contains("Waiting Data!"));
+                SensorService.readings.add(1f); // the first axis is in, the other two not yet
+                assertTrue(Host.texts(Host.draw(graph)).contains("Waiting Data!"));
             } else {
                 assertTrue(texts.contains("- - -") && texts.contains("BPM"));
             }
@@ -85,15 +87,18 @@ public class GraphPageTest {
         assertTrue(shadowOf(Host.sensors()).hasListener(service, Host.sensors().getDefaultSensor(Sensor.TYPE_ACCELEROMETER)));
         assertFalse(shadowOf(Host.sensors()).hasListener(service, Host.sensors().getDefaultSensor(Sensor.TYPE_GYROSCOPE)));
 
-        Host.send(Sensor.TYPE_ACCELEROMETER, 1f, 2f, 3f);
-        Host.send(Sensor.TYPE_ACCELEROMETER, 4f, 5f, 6f);
+        // The graph gets the smoothed value: new = 0.97 * previous + 0.03 * sample.
+        Host.send(Sensor.TYPE_ACCELEROMETER, 10f, 20f, 30f);
+        Host.send(Sensor.TYPE_ACCELEROMETER, 40f, 50f, 60f);
 
-        assertEquals(List.of(1f, 4f), SensorService.readings);
-        assertEquals(List.of(2f, 5f), SensorService.readings_ay);
-        assertEquals(List.of(3f, 6f), SensorService.readings_az);
+        assertEquals(2, SensorService.readings.size());
+        assertEquals(0.3f, SensorService.readings.get(0), 1e-4f);
+        assertEquals(0.97f * 0.3f + 1.2f, SensorService.readings.get(1), 1e-4f);
+        assertEquals(0.97f * 0.6f + 1.5f, SensorService.readings_ay.get(1), 1e-4f);
+        assertEquals(0.97f * 0.9f + 1.8f, SensorService.readings_az.get(1), 1e-4f);
         assertTrue(Sensor_Graph_Fragment.Graph_Update);
         List<String> texts = Host.texts(Host.draw(graph));
-        assertTrue(texts.containsAll(List.of("Accelerometer", "X: 4.0", "Y: 5.0", "Z: 6.0")));
+        assertTrue(texts.containsAll(List.of("Accelerometer", "X: 1.5", "Y: 2.1", "Z: 2.7")));
         assertTrue(shadowOf(Host.draw(graph)).getLinePaintHistoryCount() >= 6);
     }
 
@@ -117,7 +122,7 @@ public class GraphPageTest {
         open(1, WATCH_SENSORS);
         // At most 512 entries each, oldest dropped first.
         for (int i = 0; i <= 512; i++) {
-            Host.send(Sensor.TYPE_ACCELEROMETER, i, -i, 2 * i);
+            service.onSensorChanged(event(Sensor.TYPE_LINEAR_ACCELERATION, i, -i, 2 * i));
         }
         assertEquals(512, SensorService.readings.size());
         assertEquals(512, SensorService.readings_ay.size());
@@ -179,6 +184,13 @@ public class GraphPageTest {
         assertTrue(Host.waitFor(() -> page.getChildAt(1) instanceof ScrollView));
         assertNull(Host.find(page, Sensor_Graph_Fragment.GraphView.class));
         assertEquals(" Sensor Test ", ((TextView) page.findViewById(R.id.Tx3)).getText().toString());
+    }
+
+    @Test
+    public void pickingAGraphRightAfterTheSelectionReturnsKeepsOneWatcher() throws InterruptedException {
+        open(1, WATCH_SENSORS);
+        Host.leaveAndPickAgainAtOnce(page, 0, 1);
+        assertEquals(2, page.getChildCount());
     }
 
     @Test
