@@ -17,9 +17,10 @@ public class LoadActivity_mobile extends Activity {
 	
 	/**
 	 * Static flag shared by the surface callbacks and the cover thread. surfaceCreated sets it
-	 * true, and the thread or surfaceDestroyed clears it to end the draw loop.
+	 * true, and the thread or surfaceDestroyed clears it to end the draw loop. Volatile, so the
+	 * thread sees a clear made on the UI thread.
 	 */
-	public static boolean load_active=true;
+	public static volatile boolean load_active=true;
 	final String loadtag="Loading Activity";
 	Long starttime, durtime;
 	

@@ -78,9 +78,11 @@ public class MyActivity_mobile extends Activity {
 		
 		Log.d(logtab,"Switch Cover page");
 		// The cover starts before this layout is built, so it shows over the page and closes
-		// itself after five seconds.
-		Intent Cv_Intent =new Intent(this , LoadActivity_mobile.class);
-		startActivity(Cv_Intent);
+		// itself after five seconds. A recreated activity has a saved state and shows no cover.
+		if (savedInstanceState == null) {
+			Intent Cv_Intent =new Intent(this , LoadActivity_mobile.class);
+			startActivity(Cv_Intent);
+		}
 		
 		DisplayMetrics metrics = new DisplayMetrics();
 		this.getWindowManager().getDefaultDisplay().getMetrics(metrics);

@@ -41,10 +41,12 @@ public class MyActivity_wear extends Activity {
          ************************************************************************************************/
             super.onCreate(savedInstanceState);
             Log.d(mytab,"Switch Cover page");
-            // The cover screen is started on top; this activity still finishes its own setup
-            // below.
-            Intent cvintent = new Intent(this,CoverActivity.class);
-            startActivity(cvintent);
+            // The cover screen is started on top, except when the activity is recreated; this
+            // activity still finishes its own setup below.
+            if (savedInstanceState == null) {
+                Intent cvintent = new Intent(this,CoverActivity.class);
+                startActivity(cvintent);
+            }
         // Keeps the display awake while the gauges are shown.
         MyActivity_wear.this.getWindow().addFlags(
                 WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
