@@ -124,21 +124,21 @@ public class Sensor_App_Fragment extends Fragment
         public void run()
         {
             // Polls the page state; once the app page is left, stops the sensor and restores the selection page
-            while (!nthread.currentThread().isInterrupted())
+            while (!Thread.currentThread().isInterrupted())
             {
                 Message msg = nHandler.obtainMessage(1);
                 try
                 {
                     if (App_Page_Active == true)
                     {
-                        nthread.sleep(100);
+                        Thread.sleep(100);
                         Log.d(sensortag, "Thread Sleep, App Page Active");
                     } else
                     {
                         stopSensor();
                         msg.arg1 = 1;
                         nHandler.sendMessage(msg);
-                        nthread.sleep(100);
+                        Thread.sleep(100);
                         Log.d(sensortag, "Thread Sleep, App Page DeSctive");
                         // Interrupting here makes the loop exit right after the selection page is
                         // requested, so message 1 is sent only once per app session. The running
@@ -151,7 +151,7 @@ public class Sensor_App_Fragment extends Fragment
                     if (sensor_dis == false)
                     {
 
-                        nthread.sleep(50);
+                        Thread.sleep(50);
                         Log.d(sensortag, "Thread Sleep and sensor ");
                     }
                     ///-----------------------
@@ -164,13 +164,13 @@ public class Sensor_App_Fragment extends Fragment
 
                         Log.d(sensortag, "stop Sensor");
                         sensor_dis = false;
-                        nthread.sleep(50);
+                        Thread.sleep(50);
 
 
                     }
                 } catch (InterruptedException e)
                 {
-                    nthread.currentThread().interrupt();
+                    Thread.currentThread().interrupt();
                 }
 
             }

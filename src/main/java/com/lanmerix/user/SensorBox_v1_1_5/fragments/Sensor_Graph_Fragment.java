@@ -1265,10 +1265,7 @@ public class Sensor_Graph_Fragment extends Fragment {
         public void run() {
 
 
-            // sleep and currentThread are static Thread methods. Called through gthread, they
-            // still act on the thread running this loop, even after a later click has pointed
-            // gthread at a newer thread.
-            while(!gthread.currentThread().isInterrupted())
+            while(!Thread.currentThread().isInterrupted())
             {
 
                 // obtainMessage(1) sets what to 1, and what is the field handleMessage switches
@@ -1281,7 +1278,7 @@ public class Sensor_Graph_Fragment extends Fragment {
                     {
                         // One pass takes about 150 ms while the page is active: 100 ms here plus
                         // 50 ms below.
-                        gthread.sleep(100);
+                        Thread.sleep(100);
                         Log.d(sensortag,"Thread Sleep, App Page Active");
                     }
                     else{
@@ -1292,7 +1289,7 @@ public class Sensor_Graph_Fragment extends Fragment {
                         message.arg1 = 1;
                         gHandler.sendMessage(message);
 
-                        gthread.sleep(100);
+                        Thread.sleep(100);
 
                         Log.d(sensortag,"Thread Sleep, App Page DeSctive");
                         // This interrupts the running thread, as gthread may already hold the
@@ -1305,11 +1302,11 @@ public class Sensor_Graph_Fragment extends Fragment {
                         if(SensorService.sensor_running) stopSensor();
                         Log.d(sensortag, "stop Sensor");
                         sensor_dis = false;
-                        gthread.sleep(50);
+                        Thread.sleep(50);
 
                     }
                     else{
-                        gthread.sleep(50);
+                        Thread.sleep(50);
                         Log.d(sensortag,"Thread Sleep and sensor ");
                     }
 
@@ -1319,7 +1316,7 @@ public class Sensor_Graph_Fragment extends Fragment {
                 {
                     // Catching InterruptedException clears the interrupt flag. Setting it again
                     // here is what lets the while condition see it and leave the loop.
-                    gthread.currentThread().interrupt();
+                    Thread.currentThread().interrupt();
                 }
             }
         }
