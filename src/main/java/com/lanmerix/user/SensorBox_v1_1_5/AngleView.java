@@ -117,17 +117,17 @@ public class AngleView extends SurfaceView implements SurfaceHolder.Callback {
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
         Log.d(sensortag, "Surface Desrtory");
-        boolean retry = false;
+        boolean complete = false;
         // Clearing the flag is what lets the render loop end. It must happen before the join, or
         // join would wait forever.
         Sensor_App_Fragment.App_Page_Active = false;
         Sensor_App_Fragment.sensor_dis = true;
         // The join is repeated after an interrupt, so this method never returns while the render
         // thread can still draw to the surface that is going away.
-        while (retry == false) {
+        while (!complete) {
             try {
                 athread.join();
-                retry = true;
+                complete = true;
 
             } catch (InterruptedException e) {
                 e.printStackTrace();

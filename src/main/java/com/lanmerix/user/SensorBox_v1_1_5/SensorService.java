@@ -30,7 +30,7 @@ public class SensorService extends Service implements SensorEventListener{
     public Sensor mMagn_sensor;
     public Sensor mLinear_sensor; // Linear Acceleration
     public Sensor mGeo_Rot_Sensor;
-    public Sensor mStep_Counter;
+    public Sensor mHeart_Rate_sensor;
     public SensorManager mSensorManager;
     // Vendor-specific heart rate sensor type
     private static final int SENSOR_TYPE_HEARTRATE =  65562;
@@ -59,7 +59,7 @@ public class SensorService extends Service implements SensorEventListener{
     /**
      * Holds the last positive value received from the heart-rate sensor.
      */
-    public static float step_cnt_value = 0f;
+    public static float heart_rate_value = 0f;
     public static float matrixR[] = new float[9];
     public static float matrixI[] = new float[9];
     public static float orentation[] = new float[3];
@@ -110,9 +110,9 @@ public class SensorService extends Service implements SensorEventListener{
         mLinear_sensor = mSensorManager.getDefaultSensor(Sensor.TYPE_LINEAR_ACCELERATION);
         mGyro_sensor = mSensorManager.getDefaultSensor(Sensor.TYPE_GYROSCOPE);
         mMagn_sensor = mSensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
-        mStep_Counter = mSensorManager.getDefaultSensor(SENSOR_TYPE_HEARTRATE);
+        mHeart_Rate_sensor = mSensorManager.getDefaultSensor(SENSOR_TYPE_HEARTRATE);
 
-        if(mStep_Counter==null){
+        if(mHeart_Rate_sensor==null){
             Log.d(sensortag,"heart rate sensor is null");
         }
 
@@ -172,14 +172,14 @@ public class SensorService extends Service implements SensorEventListener{
                         // Heart rate lookup tries the type looked up in Sensor_init first, then
                         // the standard TYPE_HEART_RATE. Only when both are absent is the graph
                         // page deactivated and Lock_enabled cleared.
-                        if (mStep_Counter!=null){
-                            mSensorManager.registerListener(this,mStep_Counter,SensorManager.SENSOR_DELAY_NORMAL);
+                        if (mHeart_Rate_sensor!=null){
+                            mSensorManager.registerListener(this,mHeart_Rate_sensor,SensorManager.SENSOR_DELAY_NORMAL);
                         }
                         else{
                             // Fall back to the standard heart rate sensor type
-                            mStep_Counter = mSensorManager.getDefaultSensor(Sensor.TYPE_HEART_RATE);
-                            if(mStep_Counter!=null){
-                                mSensorManager.registerListener(this,mStep_Counter,SensorManager.SENSOR_DELAY_NORMAL);
+                            mHeart_Rate_sensor = mSensorManager.getDefaultSensor(Sensor.TYPE_HEART_RATE);
+                            if(mHeart_Rate_sensor!=null){
+                                mSensorManager.registerListener(this,mHeart_Rate_sensor,SensorManager.SENSOR_DELAY_NORMAL);
                             }else{
                                 Sensor_Graph_Fragment.Graph_Page_Active = false;
                                 MyActivity_wear.Lock_enabled = false;
@@ -290,9 +290,9 @@ public class SensorService extends Service implements SensorEventListener{
                     // Only positive heart-rate values are stored. Zero or negative values add
                     // nothing and do not raise Graph_Update.
                     if(event.values[0] > 0f){
-                        step_cnt_value = event.values[0];
+                        heart_rate_value = event.values[0];
 
-                        readings.add(step_cnt_value);
+                        readings.add(heart_rate_value);
                         Sensor_Graph_Fragment.Graph_Update = true;
                     }
 
