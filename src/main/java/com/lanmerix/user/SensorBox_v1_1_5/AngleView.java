@@ -278,8 +278,7 @@ public class AngleView extends SurfaceView implements SurfaceHolder.Callback {
                     } else {
                         txt2paint.setTextSize((0.15f * radius));
                         canvas.save();
-                        int text = 0;
-                        text = i;
+                        int text = i;
                         // This maps each 45° step to the label shown: 45→45, 90→90, 135→45,
                         // 225→45, 270→90, 315→45. The label therefore counts from the nearest
                         // vertical or horizontal axis, not from the top.
@@ -485,8 +484,7 @@ public class AngleView extends SurfaceView implements SurfaceHolder.Callback {
                     } else {
                         txt2paint.setTextSize((0.15f * radius));
                         canvas.save();
-                        int text = 0;
-                        text = i;
+                        int text = i;
                         if (text > 90 && text <= 180) {
                             text = text - 90;
                         } else if (text > 180 && text <= 225) {

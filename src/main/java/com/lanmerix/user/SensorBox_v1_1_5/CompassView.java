@@ -171,11 +171,11 @@ public class CompassView extends SurfaceView implements SurfaceHolder.Callback{
         // Labels sit inside a circle of 65% of the smaller side, or 75% on round screens. A
         // 320x480 view gives 208 px, radius 104.
         if(!MyActivity_wear.round_lcd){
-            newcirclesize = (float)Math.min(wid,high)*0.65F;
+            newcirclesize = Math.min(wid,high)*0.65F;
             newRadius = newcirclesize/2.0F;
         }
         else{
-            newcirclesize = (float)Math.min(wid,high)*0.75F;
+            newcirclesize = Math.min(wid,high)*0.75F;
             newRadius = newcirclesize/2.0F;
         }
 
@@ -211,8 +211,8 @@ public class CompassView extends SurfaceView implements SurfaceHolder.Callback{
         // grows downward, so 0° is straight up and angles run clockwise.
         txt2paint.setTextSize(newcirclesize*0.1F);
         txt2paint.getTextBounds("NE",0,"NE".length(),bound);
-        float neX = cent_x + (float)bound.width()*(float)Math.sin(Math.toRadians(45));
-        float neY = cent_y - (float)bound.height()*(float)Math.cos(Math.toRadians(45));
+        float neX = cent_x + bound.width()*(float)Math.sin(Math.toRadians(45));
+        float neY = cent_y - bound.height()*(float)Math.cos(Math.toRadians(45));
 
         //Drawing North East String
         drawRotatedText(canvas,"NE",45,bound,(float)(cent_x + 0.9F*newRadius*Math.sin(Math.toRadians(45)))-bound.width()/2.0F, (float)(cent_y - 0.9F*newRadius*Math.cos(Math.toRadians(45)))-bound.height()/2.0F);
@@ -437,7 +437,7 @@ public class CompassView extends SurfaceView implements SurfaceHolder.Callback{
 
                 // One decimal in the default locale, so 45.27 shows as "45.3° NE". Some locales
                 // use a comma as the separator.
-                String temp_s = String.format("%3.1f", SensorService.azimuth) + "" + "° " + str;
+                String temp_s = String.format("%3.1f", SensorService.azimuth) + "° " + str;
                 canvas.drawText(temp_s, (width / 2) * 0.7F, height - 10, mypaint);
 
                 canvas.save();
@@ -639,7 +639,7 @@ public class CompassView extends SurfaceView implements SurfaceHolder.Callback{
 
                 mypaint.setColor(Color.parseColor("#A9A7D8"));
                 mypaint.setTextSize(20);
-                String temp_s = String.format("%3.1f", SensorService.azimuth) + "" + "° " + str;
+                String temp_s = String.format("%3.1f", SensorService.azimuth) + "° " + str;
                 canvas.drawText(temp_s, (width / 2) * 0.8F, height*0.7F, mypaint);
 
                 canvas.save();

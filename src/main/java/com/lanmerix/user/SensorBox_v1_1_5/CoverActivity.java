@@ -184,10 +184,10 @@ public class CoverActivity extends Activity {
 
             // Centres sensorBox with x = 0.1 * width and places its top at 0.6 * height. For
             // 320x320 that is (32, 192), so its bottom lands at 256.
-            canvas.drawBitmap(sensorBox, width / 2 - (float) width * .8F / 2, height - height * .4F, p);
+            canvas.drawBitmap(sensorBox, width / 2 - width * .8F / 2, height - height * .4F, p);
             // Centres mainIcon at x = 0.35 * width, y = 0.25 * height, which is (112, 80) on a
             // 320x320 view.
-            canvas.drawBitmap(mainIcon, width / 2 - (float) width * .3F / 2, height * .25F, p);
+            canvas.drawBitmap(mainIcon, width / 2 - width * .3F / 2, height * .25F, p);
 
         }
     }

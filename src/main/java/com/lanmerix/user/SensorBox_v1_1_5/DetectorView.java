@@ -230,24 +230,24 @@ public DetectorView(Context context)
             RectF lcdRectf = new RectF(lcdrect);
             canvas.drawRoundRect(lcdRectf,6,6,borderpaint);
             String temp_s = String.format("X: %3.1f ", SensorService.mag_raw[0]) + String.format("Y: %3.1f ", SensorService.mag_raw[1]) + String.format("Z: %3.1f ", SensorService.mag_raw[2]);
-            canvas.drawText(temp_s, (float) ((mwidth / 2) * 0.4f), (float) (centre_Y*1.2f), mypaint);
+            canvas.drawText(temp_s, (mwidth / 2) * 0.4f, centre_Y*1.2f, mypaint);
             // Each drawText uses the size and colour set just before it, so this sequence must
             // keep its order.
             mypaint.setTextSize(25);
             mypaint.setColor(Color.WHITE);
             temp_s = "Magnetic Strength";
-            canvas.drawText(temp_s, (float) ((centre_X) * 0.25f), (float) (centre_Y *0.4f), mypaint);
+            canvas.drawText(temp_s, (centre_X) * 0.25f, centre_Y *0.4f, mypaint);
             // Field magnitude is the Euclidean norm of the three axes. Example: (30, 40, 0) gives
             // 50 µT, which falls in the cyan band.
             float mag_product = (float) Math.sqrt((SensorService.mag_raw[0] * SensorService.mag_raw[0]) + (SensorService.mag_raw[1] * SensorService.mag_raw[1]) + (SensorService.mag_raw[2] * SensorService.mag_raw[2]));
             temp_s = String.format("%3.1f \u00B5T", mag_product);
             mypaint.setTextSize(40);
             mypaint.setColor(Color.YELLOW);
-            canvas.drawText(temp_s, (float) ((mwidth / 2) * 0.6f), (float) (centre_Y * 0.8f), mypaint);
+            canvas.drawText(temp_s, (mwidth / 2) * 0.6f, centre_Y * 0.8f, mypaint);
             mypaint.setTextSize(20);
             mypaint.setColor(Color.rgb(250, 189, 2));
             temp_s = "DreamPro";
-            canvas.drawText(temp_s, (float) ((mwidth / 2) * 0.7f), (float) (centre_Y * 1.5f), mypaint);
+            canvas.drawText(temp_s, (mwidth / 2) * 0.7f, centre_Y * 1.5f, mypaint);
 
             /**********************************************************************************************************
              ***     start to draw reference bar
@@ -276,8 +276,8 @@ public DetectorView(Context context)
             float probarlength = (centre_X * 1.8f) - (centre_X * 0.2f);
             RectF lProBarRect = new RectF();
             lProBarRect.left = (centre_X - (centre_X * 0.8f));
-            lProBarRect.top = (float) (centre_Y * 1.7f);
-            lProBarRect.bottom = (float) (centre_Y * 1.9f);
+            lProBarRect.top = centre_Y * 1.7f;
+            lProBarRect.bottom = centre_Y * 1.9f;
             // Readings below 200 µT map linearly onto the bar. Example: with centre_X 160 the
             // length is 256, so 100 µT gives right = 128 + 32 = 160, the middle. 200 µT would
             // reach 288, the same edge the clamp below uses.
@@ -413,20 +413,20 @@ public DetectorView(Context context)
             RectF lcdRectf = new RectF(lcdrect);
             canvas.drawRoundRect(lcdRectf, 10, 10, borderpaint);
             String temp_s = String.format("X: %3.1f ", SensorService.mag_raw[0]) + String.format("Y: %3.1f ", SensorService.mag_raw[1]) + String.format("Z: %3.1f ", SensorService.mag_raw[2]);
-            canvas.drawText(temp_s, (float) ((mwidth / 2) * 0.4f), (float) (centre_Y*1.5f), mypaint);
+            canvas.drawText(temp_s, (mwidth / 2) * 0.4f, centre_Y*1.5f, mypaint);
             mypaint.setTextSize(20);
             mypaint.setColor(Color.WHITE);
             temp_s = "Magnetic Strength";
-            canvas.drawText(temp_s, (float) ((centre_X) * 0.45f), (float) (centre_Y *0.6f), mypaint);
+            canvas.drawText(temp_s, (centre_X) * 0.45f, centre_Y *0.6f, mypaint);
             float mag_product = (float) Math.sqrt((SensorService.mag_raw[0] * SensorService.mag_raw[0]) + (SensorService.mag_raw[1] * SensorService.mag_raw[1]) + (SensorService.mag_raw[2] * SensorService.mag_raw[2]));
             temp_s = String.format("%3.1f \u00B5T", mag_product);
             mypaint.setTextSize(40);
             mypaint.setColor(Color.YELLOW);
-            canvas.drawText(temp_s, (float) ((mwidth / 2) * 0.6f), (float) (centre_Y * 1.1f), mypaint);
+            canvas.drawText(temp_s, (mwidth / 2) * 0.6f, centre_Y * 1.1f, mypaint);
             mypaint.setTextSize(20);
             mypaint.setColor(Color.rgb(250, 189, 2));
             temp_s = "DreamPro";
-            canvas.drawText(temp_s, (float) ((mwidth / 2) * 0.7f), (float) (centre_Y * 1.7f), mypaint);
+            canvas.drawText(temp_s, (mwidth / 2) * 0.7f, centre_Y * 1.7f, mypaint);
 
             /**********************************************************************************************************
              ***     start to draw reference arcs

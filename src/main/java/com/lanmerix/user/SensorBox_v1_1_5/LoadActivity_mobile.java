@@ -80,7 +80,7 @@ public class LoadActivity_mobile extends Activity {
 			mbit=Bitmap.createScaledBitmap(temp,(int)(0.8f*r) , (int)(0.2f*r), true);
 			
 			temp1=BitmapFactory.decodeResource(getResources(), R.drawable.golden_logo);
-			mbit1=Bitmap.createScaledBitmap(temp1,(int)(r/3) , (int)(r/3), true);
+			mbit1=Bitmap.createScaledBitmap(temp1,r/3 , r/3, true);
 			
 			temp2=BitmapFactory.decodeResource(getResources(), R.drawable.main_icon3);
 			mbit2=Bitmap.createScaledBitmap(temp2,(int)(0.3f*r) , (int)(0.3f*r), true);

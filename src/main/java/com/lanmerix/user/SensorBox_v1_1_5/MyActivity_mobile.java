@@ -110,10 +110,8 @@ public class MyActivity_mobile extends Activity {
 		tx1.setTypeface(null, Typeface.BOLD);
 		
 		Log.d(logtab,"create about page");
-		StringBuilder temp_str=new StringBuilder();
-		temp_str.append("Sensor Box For Android Wear");
 		SpannableStringBuilder  word=new SpannableStringBuilder();
-		word.append(temp_str);
+		word.append("Sensor Box For Android Wear");
 		
 		word.setSpan(new ForegroundColorSpan(Color.parseColor("#752775")), 0, word.length(),  Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		word.setSpan(new  RelativeSizeSpan(1.2f) , 0, word.length(),  Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -426,9 +426,9 @@ public class SensorService extends Service implements SensorEventListener{
                 linear_accel[1] = event.values[1];
                 linear_accel[2] = event.values[2];
                 if(MyActivity_wear.page_number==0){
-                    readings.add((float) linear_accel[0]);
-                    readings_ay.add((float) linear_accel[1]);
-                    readings_az.add((float) linear_accel[2]);
+                    readings.add(linear_accel[0]);
+                    readings_ay.add(linear_accel[1]);
+                    readings_az.add(linear_accel[2]);
                     Sensor_Graph_Fragment.Graph_Update = true;
                     if(readings.size()>512){
                         readings.remove(0);

@@ -92,10 +92,8 @@ public class About_Fragement extends Fragment {
 
         Log.d(sensortag, "create about fragment");
 
-        StringBuilder temp_str = new StringBuilder();
-        temp_str.append("Sensor Box For Android Wear");
         SpannableStringBuilder word = new SpannableStringBuilder();
-        word.append(temp_str);
+        word.append("Sensor Box For Android Wear");
         // Both spans cover only the text present now (0 to length). EXCLUSIVE_EXCLUSIVE keeps text
         // appended later from taking this colour and size.
         word.setSpan(new ForegroundColorSpan(Color.parseColor("#752775")), 0, word.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -737,7 +737,7 @@ public class Sensor_Graph_Fragment extends Fragment {
                         RectF rect = new RectF(0, y_center-y_center/2, last_x, y_center+y_center/2);
                         canvas.drawRect(rect, rectPaint);
                         rectPaint.setColor(Color.BLACK);
-                        RectF rect1 = new RectF(0, y_center+y_center/2, last_x, (float) (getHeight()));
+                        RectF rect1 = new RectF(0, y_center+y_center/2, last_x, getHeight());
                         canvas.drawRect(rect1, rectPaint);
                         canvas.drawLine(last_x, y_center, 0, y_center, linepaint);
                         canvas.drawLine(last_x, y_center+y_center/4, 0, y_center+y_center/4, linepaint);

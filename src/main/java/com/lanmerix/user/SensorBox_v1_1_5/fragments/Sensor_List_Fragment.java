@@ -107,7 +107,7 @@ public class Sensor_List_Fragment extends Fragment{
         {
             // On a round face, 20% side margins and a 10% top margin keep the title off the curved
             // edge, e.g. 64 px each side and 32 px on top for a 320x320 screen.
-            layoutParams1.setMargins((int) (0.2f * (float) width), (int) (0.1f * (float) height), (int)(0.2f * (float) width), 0);
+            layoutParams1.setMargins((int) (0.2f * width), (int) (0.1f * height), (int)(0.2f * width), 0);
             title123.setGravity(Gravity.CENTER);
         }
 
@@ -121,7 +121,7 @@ public class Sensor_List_Fragment extends Fragment{
         LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         // The list text gets narrower 10% side margins, e.g. 32 px each side at width 320.
         if(MyActivity_wear.round_lcd)
-            layoutParams2.setMargins((int)(0.1f*(float)width),0,(int)(0.1f*(float)width),0);
+            layoutParams2.setMargins((int)(0.1f*width),0,(int)(0.1f*width),0);
         slist.setLayoutParams(layoutParams2);
         slist.setTextColor(Color.BLACK);
 
