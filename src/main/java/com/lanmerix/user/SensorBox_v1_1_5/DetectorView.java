@@ -28,8 +28,9 @@ import com.lanmerix.user.SensorBox_v1_1_5.fragments.Sensor_App_Fragment;
 public class DetectorView extends SurfaceView implements SurfaceHolder.Callback {
     private final String sensortag = "Detector View";
     /**
-     * Field strength in µT above which the watch vibrates. It equals the full scale of both the
-     * bar and the arc, so vibration starts when the indicator is pinned at its end.
+     * Field strength in µT above which the watch vibrates, and the length of each buzz in ms. It
+     * equals the full scale of both the bar and the arc, so vibration starts when the indicator is
+     * pinned at its end.
      */
     private final int alartfeed = 200;
     SurfaceHolder holder;
@@ -316,7 +317,7 @@ public DetectorView(Context context)
             if (mag_product > alartfeed) {
                 // This runs on every frame while the reading is above the threshold, so the buzz
                 // repeats for as long as the reading stays high.
-                myVib.vibrate(200);
+                myVib.vibrate(alartfeed);
             }
         }
         else {
@@ -506,7 +507,7 @@ public DetectorView(Context context)
             double tipangle = Math.toRadians(135f + probarangle);
             canvas.drawText(Float.toString(Math.round(mag_product)) + " \u00B5T", (float) (lProBarRect.centerX() + lProBarRect.width() * 0.42f * Math.cos(tipangle)), (float) (lProBarRect.centerY() + lProBarRect.height() * 0.42f * Math.sin(tipangle)), mypaint);
             if (mag_product > alartfeed) {
-                myVib.vibrate(200);
+                myVib.vibrate(alartfeed);
             }
         }
     }
